@@ -46,6 +46,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         TextView textView=(TextView)findViewById(R.id.txtLike);
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         InterstitialAd mInterstitialAd = new InterstitialAd(this);
 
         // Alternate between the two interstitial ad units on each launch
@@ -72,6 +73,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mInterstitialAd.show();
             }
         });
+        mInterstitialAd.loadAd(adRequest1);
         // The promotion text is hidden when that package is already installed.
         if(isPackageInstalled("net.renvatro.linkgrabber",getPackageManager()))
         {

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -77,6 +78,14 @@ public class MainActivityTest {
     @Test
     public void generateWithoutHashShowsError() {
         assertEquals("Info hash is required", generate(launch(), " ").getText().toString());
+    }
+
+    @Test
+    public void launchesShowInterstitialsOfTheTwoAdUnitsInTurn() {
+        launch();
+        assertEquals("Ad ca-app-pub-0000000000000000/0000000002", ShadowToast.getTextOfLatestToast());
+        launch();
+        assertEquals("Ad ca-app-pub-0000000000000000/0000000001", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
