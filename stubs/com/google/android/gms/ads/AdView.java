@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK: it shows no real ads.
+// Stand-in for the Google Mobile Ads SDK: no real ads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
