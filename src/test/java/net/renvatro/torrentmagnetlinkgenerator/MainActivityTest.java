@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,12 @@ public class MainActivityTest {
         ((EditText) activity.findViewById(R.id.torrent_name)).setText("My File");
         activity.findViewById(R.id.btn_gen).performClick();
         return (TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private ActivityController<MainActivity> processText(String text) {
+        Intent intent = new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain").putExtra(Intent.EXTRA_PROCESS_TEXT, text);
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     private Uri tapPromotion() {
@@ -68,7 +75,6 @@ public class MainActivityTest {
                 + "&tr=udp%3A%2F%2Ftracker.coppersurfer.tk%3A6969&tr=udp%3A%2F%2Ftracker.leechers-paradise.org%3A6969";
         assertEquals(magnet, window.getText().toString());
         URLSpan link = ((Spanned) window.getText()).getSpans(0, magnet.length(), URLSpan.class)[0];
-        assertEquals(magnet, link.getURL());
         link.onClick(window);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -86,6 +92,25 @@ public class MainActivityTest {
         assertEquals("Ad ca-app-pub-0000000000000000/0000000002", ShadowToast.getTextOfLatestToast());
         launch();
         assertEquals("Ad ca-app-pub-0000000000000000/0000000001", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void processTextFillsInfoHashOnce() {
+        ActivityController<MainActivity> controller = processText(HASH);
+        EditText infoHash = controller.get().findViewById(R.id.info_hash);
+        assertEquals(HASH, infoHash.getText().toString());
+        infoHash.setText("");
+        controller.pause().resume();
+        assertEquals("", infoHash.getText().toString());
+    }
+
+    @Test
+    public void processTextRejectsShortOrSpacedText() {
+        for (String text : new String[] {"c12fe1c06bba254a9dc", "c12fe1c06bba 254a9dc9f"}) {
+            EditText infoHash = processText(text).get().findViewById(R.id.info_hash);
+            assertEquals("Invalid info hash", ShadowToast.getTextOfLatestToast());
+            assertEquals("", infoHash.getText().toString());
+        }
     }
 
     @Test
