@@ -39,12 +39,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
 
-        info_hash=(EditText)findViewById(R.id.info_hash);
-        torrent_name=(EditText)findViewById(R.id.torrent_name);
-        btn_gen=(Button)findViewById(R.id.btn_gen);
+        info_hash=findViewById(R.id.info_hash);
+        torrent_name=findViewById(R.id.torrent_name);
+        btn_gen=findViewById(R.id.btn_gen);
         btn_gen.setOnClickListener(this);
-        TextView textView=(TextView)findViewById(R.id.txtLike);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        TextView textView=findViewById(R.id.txtLike);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         InterstitialAd mInterstitialAd = new InterstitialAd(this);
