@@ -156,7 +156,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Text selected in another app and shared via "process text"
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (intent.getAction().equals(Intent.ACTION_PROCESS_TEXT) && intent.hasExtra(Intent.EXTRA_PROCESS_TEXT)) {
-                    final boolean readonly = intent.getBooleanExtra(Intent.EXTRA_PROCESS_TEXT_READONLY, false);
                     final CharSequence text = intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT);
                     if (text.length() > 0) {
                         String s_text = text.toString().trim();
